@@ -65,6 +65,8 @@ public class MenuActivity extends Activity implements View.OnClickListener, IUni
 	  	 // Must come before checkPaid, since prefs is null until here.
 	  	 prefs = getSharedPreferences("roses_settings", MODE_PRIVATE);
 	  	paid=checkPaid(prefs);
+	  	marketLink="https://play.google.com/store/apps/details?id=";
+	  	myAppName=getPackageName();
 	  setContentView(R.layout.menu);
 	  
 	  // The banner and Unity Ads are set up only for unpaid users, so every later UnityAds call is
