@@ -118,6 +118,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, IUni
 
     @Override
 	 public void onDestroy() {
+		 if (!paid) adView.destroy();
 		 super.onDestroy();
 	 }
 	    @Override

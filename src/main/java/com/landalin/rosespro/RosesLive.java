@@ -197,6 +197,7 @@ public class RosesLive extends WallpaperService {
 			showDrops = prefs.getBoolean("show_drops", true); movement = prefs.getBoolean("movement", false);
 			dynLights = prefs.getBoolean("dynamic_light", true);
 			isGyro = prefs.getBoolean("gyroscope", true);
+			if (itemsList != null) itemsList.recycle();
 			itemsList = getBaseContext().getResources().obtainTypedArray(R.array.items);
 			dbHelper = new MySQLite(getBaseContext(), itemsList.length());
 	        
@@ -207,6 +208,7 @@ public class RosesLive extends WallpaperService {
 	  		}
 	  		
 	  		selectedItems = dbHelper.getSelected();
+	  		dbHelper.close();
 	  		// Entries are 1-based indexes into itemsList, so the default 1 picks the first
 	  		// drawable.
 	  		if (selectedItems == null) {
@@ -338,6 +340,8 @@ public class RosesLive extends WallpaperService {
 	  public void onDestroy() {
 	    super.onDestroy();
 	    mHandler.removeCallbacks(mDraw);
+	    mSensorManager.unregisterListener(mListener);
+	    mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 	  }
 	  @Override
 	  public void onVisibilityChanged(boolean visible) {

@@ -100,6 +100,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, IUnityAdsListener
 	    // Matches the listener registration made in onCreate.
 	    getPreferenceManager().getSharedPreferences()
 	      .unregisterOnSharedPreferenceChangeListener(this);
+	    if (!paid) {adView.destroy();}
 	    
 	    super.onDestroy(); 
 	  }

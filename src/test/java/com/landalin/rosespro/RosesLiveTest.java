@@ -85,7 +85,7 @@ public class RosesLiveTest {
 	}
 
 	@Test
-	public void orientationDriftsFlowersOnlyWithGyroscope() {
+	public void orientationDriftsFlowersOnlyWithGyroscopeUntilDestroyed() {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensors).addSensor(orientation);
@@ -102,6 +102,12 @@ public class RosesLiveTest {
 		x = engine.flowers[0].X;
 		engine.drawFrame();
 		assertEquals(x, engine.flowers[0].X, 0);
+
+		// A destroyed engine lets go of the sensor and of the settings.
+		engine.onDestroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		prefs.edit().putInt("flowers_numbers", 31).commit();
+		assertEquals(15, engine.flowers.length);
 	}
 
 	@Test
