@@ -72,7 +72,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, IUni
 	  // The banner and Unity Ads are set up only for unpaid users, so every later UnityAds call is
 	  // also guarded by !paid.
 	  if (!paid) {
-		  adView = (AdView) findViewById(R.id.adView);
+		  adView = findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -88,19 +88,19 @@ public class MenuActivity extends Activity implements View.OnClickListener, IUni
             UnityAds.setTestMode(false);
 	  }
 	  
-	  setButton=(Button)findViewById(R.id.setButton);
+	  setButton=findViewById(R.id.setButton);
 	  setButton.setClickable(true);
 	  setButton.setOnClickListener(this);
 	
-	    contactButton=(Button)findViewById(R.id.contactButton);
+	    contactButton=findViewById(R.id.contactButton);
 	    contactButton.setClickable(true);
 	    contactButton.setOnClickListener(this);
 	    
-	    shareButton=(Button)findViewById(R.id.shareButton);
+	    shareButton=findViewById(R.id.shareButton);
 	    shareButton.setClickable(true);
 	    shareButton.setOnClickListener(this);
 	    
-	    exitButton=(Button)findViewById(R.id.exitButton);
+	    exitButton=findViewById(R.id.exitButton);
 	    exitButton.setClickable(true);
 	    exitButton.setOnClickListener(this);
 	    
@@ -130,10 +130,8 @@ public class MenuActivity extends Activity implements View.OnClickListener, IUni
 	    }
 		 
 		 public void onClick(View v) {
-		    // Only Buttons register this listener, so the cast holds; the branches compare view
-		    // ids.
-		    Button b = (Button)v ;
-		    int id=b.getId();
+		    // The branches compare view ids.
+		    int id=v.getId();
 		    if  (id==setButton.getId()){
 		    Toast toast = Toast.makeText(this, getResources().getString(R.string.choose_message),Toast.LENGTH_LONG);
 			 toast.show();

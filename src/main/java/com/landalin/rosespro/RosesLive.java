@@ -299,7 +299,7 @@ public class RosesLive extends WallpaperService {
 				int y = math.rndRange((j)*ySectors, (j+1)*ySectors);
 				int size = math.rndRange(120, maxSize);
 				// With maxSpeed 30, the speed ranges from 0.05 up to about 1.5.
-				float speed = (float)math.rndRange(1, maxSpeed)*0.05F;
+				float speed = math.rndRange(1, maxSpeed)*0.05F;
 			
 			// Even-numbered flowers get direction 1 and odd-numbered ones get -1.
 			if (k%2 == 0) {direct = 1;} else {direct = -1;};

@@ -46,7 +46,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, IUnityAdsListener
 			UnityAds.setDebugMode(false);
 			UnityAds.setTestMode(false);
 	        // Lookup your adView in your activity's xml layout file
-	        adView = (AdView) findViewById(R.id.adView);
+	        adView = findViewById(R.id.adView);
 	        
 	        // Initiate a generic request to load it with an ad
 	        AdRequest adRequest = new AdRequest.Builder()
