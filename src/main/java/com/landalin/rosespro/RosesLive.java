@@ -277,7 +277,7 @@ public class RosesLive extends WallpaperService {
             maxObjects = colls*rows;
 	    	flowers = new Flower[maxObjects];
 			int xSectors = screen_width/colls;
-			int ySectors = screen_height/(flowers.length/colls);
+			int ySectors = screen_height/rows;
 			
             int k = 0, l = 0;
             
@@ -285,7 +285,7 @@ public class RosesLive extends WallpaperService {
             
             Log.i("maxObjects= ", Integer.toString(maxObjects));
 			
-            for (int j=0;j<(flowers.length/colls); j++) {
+            for (int j=0;j<rows; j++) {
             	for (int i=0; i<colls; i++) {
 				// Cycles through the selected drawables when there are fewer of them than flowers.
 				// Each drawable must be a BitmapDrawable.
