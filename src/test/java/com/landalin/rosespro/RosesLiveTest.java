@@ -76,7 +76,9 @@ public class RosesLiveTest {
 		assertEquals(15, engine.flowers.length);
 		for (Flower f : engine.flowers) assertEquals(Color.rgb(220, 20, 40), f.getImg().getPixel(100, 100));
 
-		new MySQLite(app, 3).getWritableDatabase().execSQL("UPDATE items SET selected = 1 WHERE _id > ?", new Object[] {1});
+		MySQLite items = new MySQLite(app, 3);
+		items.getWritableDatabase().execSQL("UPDATE items SET selected = 1 WHERE _id > ?", new Object[] {1});
+		items.close();
 		prefs.edit().putInt("flowers_numbers", 31).commit();
 		assertEquals(30, engine.flowers.length);
 		assertEquals(Color.rgb(250, 250, 250), engine.flowers[0].getImg().getPixel(100, 100));
